@@ -10,6 +10,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.FileImageOutputStream;
 
 public class TIFFWriteDPI {
@@ -33,8 +34,7 @@ public class TIFFWriteDPI {
 		String output = folder + fileName + "_FINAL" + outFileType;
 		File outputfile = new File(output);
 
-		RenderedImage image = new BufferedImage(src.getWidth(),
-				src.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
+		RenderedImage image = src;
 
 		// Needs a TIFF writer plugin registered with ImageIO; the first one found is used.
 		Iterator writers = ImageIO.getImageWritersByFormatName("TIFF");
@@ -44,13 +44,22 @@ public class TIFFWriteDPI {
 		ImageWriter writer = (ImageWriter) writers.next();
 
 		// The specifier comes from the image being written, so the default metadata matches its
-		// BGR layout.
+		// bilevel layout.
 		ImageTypeSpecifier imageType = ImageTypeSpecifier
 				.createFromRenderedImage(image);
 
 		// Using ImageIO API
 		IIOMetadata imageMetadata = writer.getDefaultImageMetadata(imageType,
 				null);
+		// The resolution, in the TIFF plugin's own metadata format: XResolution, YResolution and
+		// ResolutionUnit, 2 for inch
+		IIOMetadataNode ifd = new IIOMetadataNode("TIFFIFD");
+		ifd.appendChild(tiffField(282, "Rational", DPI_X + "/1"));
+		ifd.appendChild(tiffField(283, "Rational", DPI_Y + "/1"));
+		ifd.appendChild(tiffField(296, "Short", "2"));
+		IIOMetadataNode root = new IIOMetadataNode(METADATA_NAME);
+		root.appendChild(ifd);
+		imageMetadata.mergeTree(METADATA_NAME, root);
 
 		String methodology = "API";
 
@@ -60,5 +69,20 @@ public class TIFFWriteDPI {
 		writer.setOutput(new FileImageOutputStream(outputfile));
 		// With no write param, the writer's default settings, including compression, apply.
 		writer.write(new IIOImage(image, null, imageMetadata));
+	}
+
+	/**
+	 * Returns a TIFF field of the given tag number holding one value of the given type, such as
+	 * "Rational" or "Short".
+	 */
+	private static IIOMetadataNode tiffField(int number, String type, String value) {
+		IIOMetadataNode node = new IIOMetadataNode("TIFF" + type);
+		node.setAttribute("value", value);
+		IIOMetadataNode values = new IIOMetadataNode("TIFF" + type + "s");
+		values.appendChild(node);
+		IIOMetadataNode field = new IIOMetadataNode("TIFFField");
+		field.setAttribute("number", Integer.toString(number));
+		field.appendChild(values);
+		return field;
 	}
 }

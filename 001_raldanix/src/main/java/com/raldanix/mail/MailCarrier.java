@@ -157,7 +157,7 @@ public class MailCarrier {
 	// replaces each $name$ with the configured variable, or with "" if unknown
 	private StringBuffer fillVariables(StringBuffer buffer) {
 
-		Pattern batchPattern = Pattern.compile("\\$(.+)\\$");
+		Pattern batchPattern = Pattern.compile("\\$(.+?)\\$");
 		Matcher matcher = batchPattern.matcher(buffer);
 
 		StringBuffer sb = new StringBuffer();
@@ -206,6 +206,7 @@ public class MailCarrier {
 
 		Properties props = new Properties();
 		props.put("mail.smtp.host", config.getMailServer());
+		props.put("mail.smtp.port", config.getSmtpPort());
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.debug", "true");
 
@@ -259,6 +260,7 @@ public class MailCarrier {
 		// process-wide.
 		Properties props = System.getProperties();
 		props.put("mail.smtp.host", config.getMailServer());
+		props.put("mail.smtp.port", config.getSmtpPort());
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.debug", "true");
 
@@ -315,6 +317,7 @@ public class MailCarrier {
 
 		Properties props = System.getProperties();
 		props.put("mail.smtp.host", config.getMailServer());
+		props.put("mail.smtp.port", config.getSmtpPort());
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.debug", "true");
 
@@ -378,6 +381,7 @@ public class MailCarrier {
 
 		Properties props = System.getProperties();
 		props.put("mail.smtp.host", config.getMailServer());
+		props.put("mail.smtp.port", config.getSmtpPort());
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.debug", "true");
 

@@ -244,9 +244,9 @@ public class StringUtil {
     public static boolean isEmail(String emailAddr) {
         boolean isValid = false;
 
-        // The domain part allows letters and digits only, with no hyphens. The last label must be
-        // two or more letters.
-        String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        // The name may hold '+' and the first domain label '-'. The last label must be two or more
+        // letters.
+        String expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 

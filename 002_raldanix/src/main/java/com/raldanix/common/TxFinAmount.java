@@ -419,9 +419,9 @@ public class TxFinAmount implements Serializable {
             DecimalFormat df = new DecimalFormat("###.##");
             amountTk = Double.parseDouble(df.format(value));
         } else {
-            // rint rounds the cents half-even, then Math.round rounds to whole taka. For example
-            // 10.5 at 84.25 is 884.625, which becomes 884.62 and then 885.
-            amountTk = Math.round(Math.rint(value * getExchangeRate() * 100) / 100.0);
+            // rint rounds the cents half-even. For example 10.5 at 84.25 is 884.625, which becomes
+            // 884.62.
+            amountTk = Math.rint(value * getExchangeRate() * 100) / 100.0;
         }
         return amountTk;
     }

@@ -64,6 +64,7 @@ public class FTPClientConnector {
 	 */
 	public boolean download(String remoteFilename, String localFilename) throws Exception {
 		ftpClient.enterLocalPassiveMode();
+		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 		
 		FileOutputStream out = new FileOutputStream(localFilename);
 		

@@ -136,10 +136,10 @@ public class MailCarrier {
 			config.setMailServer(host);
 			config.setSmtpPort(smtpPort);
 
-			if (!StringUtil.isBlankOrNull(adminPassCode)) {
+			if (!StringUtil.isBlankOrNull(adminUser)) {
 				config.setAdminAddr(adminUser);
 			}
-			if (!StringUtil.isBlankOrNull(adminUser)) {
+			if (!StringUtil.isBlankOrNull(adminPassCode)) {
 				config.setAdminPass(adminPassCode);
 			}
 
@@ -178,8 +178,7 @@ public class MailCarrier {
      */
     private StringBuffer fillVariables(StringBuffer buffer) {
         // The reluctant match makes "$a$ and $b$" yield a and b, not one span. Unknown names
-        // become empty. Values pass through appendReplacement, so any '$' or '\' in them must be
-        // escaped.
+        // become empty. Values are quoted, so any '$' or '\' in them is inserted literally.
         Pattern batchPattern = Pattern.compile("\\$(.+?)\\$");
         Matcher matcher = batchPattern.matcher(buffer);
         StringBuffer sb = new StringBuffer();
@@ -188,7 +187,7 @@ public class MailCarrier {
             if (null == replacement) {
                 replacement = "";
             }
-            matcher.appendReplacement(sb, replacement);
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(sb);
         return sb;
@@ -244,6 +243,7 @@ public class MailCarrier {
 
 		Properties props = new Properties();
 		props.put("mail.smtp.host", config.getMailServer());
+		props.put("mail.smtp.port", config.getSmtpPort());
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.debug", "false");
 
@@ -289,6 +289,7 @@ public class MailCarrier {
 		// Puts the mail settings into the JVM-wide system properties.
 		Properties props = System.getProperties();
 		props.put("mail.smtp.host", config.getMailServer());
+		props.put("mail.smtp.port", config.getSmtpPort());
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.debug", "true");
 
@@ -351,6 +352,7 @@ public class MailCarrier {
 
 		Properties props = System.getProperties();
 		props.put("mail.smtp.host", config.getMailServer());
+		props.put("mail.smtp.port", config.getSmtpPort());
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.debug", "true");
 
