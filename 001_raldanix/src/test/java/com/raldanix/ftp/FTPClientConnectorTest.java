@@ -1,0 +1,92 @@
+package com.raldanix.ftp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.net.ftp.FTPFile;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+import com.raldanix.exception.IBBLException;
+
+class FTPClientConnectorTest {
+
+	static final FakeFtpServer server = new FakeFtpServer();
+	static final UnixFakeFileSystem files = new UnixFakeFileSystem();
+	static final byte[] DATA = { 'a', '\n', 'b', '\r', '\n', (byte) 0xFF, 0 };
+
+	@TempDir
+	File dir;
+
+	@BeforeAll
+	static void startServer() throws InterruptedException {
+		files.add(new DirectoryEntry("/"));
+		server.setFileSystem(files);
+		server.addUserAccount(new UserAccount("user", "secret", "/"));
+		server.setServerControlPort(21);
+		server.start();
+		while (!server.isStarted()) {
+			Thread.sleep(10);
+		}
+	}
+
+	@AfterAll
+	static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	void transfersBytesUnchangedAndManagesFolders() throws Exception {
+		FileEntry served = new FileEntry("/served.bin");
+		served.setContents(DATA);
+		files.add(served);
+		FTPClientConnector ftp = new FTPClientConnector("localhost", "user", "secret");
+		File local = new File(dir, "local.bin");
+		assertTrue(ftp.download("/served.bin", local.getPath()));
+		assertArrayEquals(DATA, Files.readAllBytes(local.toPath()));
+		assertTrue(ftp.upload("/up.bin", local.getPath()));
+		assertArrayEquals(DATA, ((FileEntry) files.getEntry("/up.bin")).createInputStream().readAllBytes());
+
+		assertTrue(ftp.rename("/up.bin", "/moved.bin"));
+		assertTrue(ftp.deleteFile("/served.bin"));
+		assertTrue(ftp.mkdir("/docs"));
+		assertFalse(ftp.mkdir("/docs"));
+		ftp.mkdirs("/a/b/c");
+		assertEquals("/a/b/c", ftp.printWorkingDirectory());
+		assertTrue(ftp.changeWorkingDirectory("/a"));
+		assertEquals(Arrays.asList("b"), Arrays.asList(ftp.listDirectory()));
+		assertTrue(ftp.listFilenames().isEmpty());
+		assertTrue(ftp.listFiles().isEmpty());
+		assertTrue(ftp.changeWorkingDirectory("/"));
+		assertEquals("/", ftp.printWorkingDirectory());
+
+		List<String> all = Arrays.asList(ftp.listDirectory("/"));
+		assertTrue(all.containsAll(Arrays.asList("moved.bin", "docs", "a")), all.toString());
+		assertEquals(Arrays.asList("moved.bin"), ftp.listFilenames());
+		assertEquals(Arrays.asList("moved.bin"), ftp.listFilenames("/"));
+		assertEquals(DATA.length, ftp.listFiles("/").get(0).getSize());
+		assertEquals("moved.bin", ftp.listFiles().get(0).getName());
+		Map<?, ?> byType = ftp.dirList("/");
+		assertEquals(Arrays.asList("moved.bin"), byType.get(FTPFile.FILE_TYPE));
+		assertEquals(2, ((List<?>) byType.get(FTPFile.DIRECTORY_TYPE)).size());
+		ftp.closeConnection();
+		assertFalse(ftp.getFtpClient().isConnected());
+	}
+
+	@Test
+	void refusedLoginIsAnIBBLException() {
+		assertThrows(IBBLException.class, () -> new FTPClientConnector("localhost", "user", "wrong"));
+	}
+}
