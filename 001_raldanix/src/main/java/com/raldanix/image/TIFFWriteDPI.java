@@ -36,12 +36,16 @@ public class TIFFWriteDPI {
 
 		RenderedImage image = src;
 
-		// Needs a TIFF writer plugin registered with ImageIO; the first one found is used.
+		// Needs a TIFF writer plugin registered with ImageIO; the first one found whose own
+		// metadata format is METADATA_NAME is used, as ImageIO may list the JDK's TIFF writer first.
 		Iterator writers = ImageIO.getImageWritersByFormatName("TIFF");
 		if (writers == null || !writers.hasNext()) {
 			throw new IllegalStateException("No TIFF writers!");
 		}
 		ImageWriter writer = (ImageWriter) writers.next();
+		while (!METADATA_NAME.equals(writer.getOriginatingProvider().getNativeImageMetadataFormatName())) {
+			writer = (ImageWriter) writers.next();
+		}
 
 		// The specifier comes from the image being written, so the default metadata matches its
 		// bilevel layout.

@@ -13,51 +13,33 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.UserAccount;
-import org.mockftpserver.fake.filesystem.DirectoryEntry;
-import org.mockftpserver.fake.filesystem.FileEntry;
-import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 import com.raldanix.exception.IBBLException;
 
 class FTPClientConnectorTest {
-
-	static final FakeFtpServer server = new FakeFtpServer();
-	static final UnixFakeFileSystem files = new UnixFakeFileSystem();
-	static final byte[] DATA = { 'a', '\n', 'b', '\r', '\n', (byte) 0xFF, 0 };
 
 	@TempDir
 	File dir;
 
 	@BeforeAll
 	static void startServer() throws InterruptedException {
-		files.add(new DirectoryEntry("/"));
-		server.setFileSystem(files);
-		server.addUserAccount(new UserAccount("user", "secret", "/"));
-		server.setServerControlPort(21);
-		server.start();
-		while (!server.isStarted()) {
-			Thread.sleep(10);
-		}
+		FtpServer.start();
 	}
 
 	@AfterAll
 	static void stopServer() {
-		server.stop();
+		FtpServer.server.stop();
 	}
 
 	@Test
 	void transfersBytesUnchangedAndManagesFolders() throws Exception {
-		FileEntry served = new FileEntry("/served.bin");
-		served.setContents(DATA);
-		files.add(served);
+		FtpServer.serve("/served.bin");
 		FTPClientConnector ftp = new FTPClientConnector("localhost", "user", "secret");
 		File local = new File(dir, "local.bin");
 		assertTrue(ftp.download("/served.bin", local.getPath()));
-		assertArrayEquals(DATA, Files.readAllBytes(local.toPath()));
+		assertArrayEquals(FtpServer.DATA, Files.readAllBytes(local.toPath()));
 		assertTrue(ftp.upload("/up.bin", local.getPath()));
-		assertArrayEquals(DATA, ((FileEntry) files.getEntry("/up.bin")).createInputStream().readAllBytes());
+		assertArrayEquals(FtpServer.DATA, FtpServer.stored("/up.bin"));
 
 		assertTrue(ftp.rename("/up.bin", "/moved.bin"));
 		assertTrue(ftp.deleteFile("/served.bin"));
@@ -76,7 +58,7 @@ class FTPClientConnectorTest {
 		assertTrue(all.containsAll(Arrays.asList("moved.bin", "docs", "a")), all.toString());
 		assertEquals(Arrays.asList("moved.bin"), ftp.listFilenames());
 		assertEquals(Arrays.asList("moved.bin"), ftp.listFilenames("/"));
-		assertEquals(DATA.length, ftp.listFiles("/").get(0).getSize());
+		assertEquals(FtpServer.DATA.length, ftp.listFiles("/").get(0).getSize());
 		assertEquals("moved.bin", ftp.listFiles().get(0).getName());
 		Map<?, ?> byType = ftp.dirList("/");
 		assertEquals(Arrays.asList("moved.bin"), byType.get(FTPFile.FILE_TYPE));

@@ -2,8 +2,6 @@ package com.raldanix.image;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,58 +9,26 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
 import javax.imageio.ImageWriteParam;
-import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.stream.ImageInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.w3c.dom.Element;
 
 class ImageTest {
 
 	@TempDir
 	File dir;
 
-	/** Draws a colour picture of 60 x 40 into the file, in the format its extension names. */
-	static File draw(File file) throws IOException {
-		BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.YELLOW);
-		g.fillRect(0, 0, 60, 40);
-		g.setColor(Color.BLUE);
-		g.fillOval(10, 5, 30, 30);
-		g.dispose();
-		String name = file.getName();
-		file.getAbsoluteFile().getParentFile().mkdirs();
-		assertTrue(ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1), file));
-		return file;
-	}
-
-	/** Returns the standard metadata of the first picture in the file, with its size and bit depth. */
-	static String describe(File file, String node, String attribute) throws IOException {
-		try (ImageInputStream in = ImageIO.createImageInputStream(file)) {
-			ImageReader reader = ImageIO.getImageReaders(in).next();
-			reader.setInput(in);
-			BufferedImage image = reader.read(0);
-			IIOMetadata metadata = reader.getImageMetadata(0);
-			Element value = (Element) ((Element) metadata.getAsTree("javax_imageio_1.0")).getElementsByTagName(node).item(0);
-			return image.getWidth() + "x" + image.getHeight() + " " + image.getColorModel().getPixelSize() + " "
-					+ value.getAttribute(attribute);
-		}
-	}
-
 	@Test
 	void compressesAtTheQualityAsked() throws IOException {
-		File picture = draw(new File(dir, "in.jpg"));
+		File picture = Pictures.draw(new File(dir, "in.jpg"));
 		ImageCompressionUtil util = new ImageCompressionUtil();
 		File low = new File(dir, "low.jpg");
 		File high = new File(dir, "high.jpg");
 		util.compress(picture, low, 0.25f, ImageWriteParam.MODE_EXPLICIT, "jpg");
 		util.compress(picture, high, 0.9f, ImageWriteParam.MODE_EXPLICIT, "jpg");
 		assertTrue(low.length() < high.length(), low.length() + " < " + high.length());
-		assertEquals("60x40 24 JPEG", describe(low, "CompressionTypeName", "value"));
+		assertEquals("60x40 24 JPEG", Pictures.describe(low));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		util.compress(new FileInputStream(picture), out, 0.25f, ImageWriteParam.MODE_EXPLICIT, "jpg");
@@ -73,23 +39,23 @@ class ImageTest {
 
 	@Test
 	void convertsAndWritesBlackAndWhite() throws IOException {
-		File png = draw(new File(dir, "in/a.png"));
+		File png = Pictures.draw(new File(dir, "in/a.png"));
 		File jpeg = new File(dir, "a.jpg");
 		new ImageConverter("png", "jpg").convertImage(png, jpeg);
-		assertEquals("60x40 24 JPEG", describe(jpeg, "CompressionTypeName", "value"));
+		assertEquals("60x40 24 JPEG", Pictures.describe(jpeg));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new ImageConverter("jpg", "png").convertImage(new FileInputStream(jpeg), out);
 		assertEquals(60, ImageIO.read(new java.io.ByteArrayInputStream(out.toByteArray())).getWidth());
 
 		File lzw = new File(dir, "lzw.tif");
 		new ImageConverter("png", "tif").convertImage(png, lzw, ImageDictionary.TIFF_COMPRESSION_MODE_LZW, 1f);
-		assertEquals("60x40 24 LZW", describe(lzw, "CompressionTypeName", "value"));
+		assertEquals("60x40 24 LZW", Pictures.describe(lzw));
 		File bw = new File(dir, "bw.tif");
 		new ImageConverter("png", "tif").convertImageInBlackAndWhite(png, bw, ImageConverter.TIFF_COMPRESSION_MODE_CCITT_T6, 1f);
-		assertEquals("60x40 1 CCITT T.6", describe(bw, "CompressionTypeName", "value"));
+		assertEquals("60x40 1 CCITT T.6", Pictures.describe(bw));
 
 		ImageConverter.convertImageDir(new File(dir, "in").getPath(), dir.getPath() + "/out/", "png", ".jpg");
-		assertEquals("60x40 24 JPEG", describe(new File(dir, "out/a.jpg"), "CompressionTypeName", "value"));
+		assertEquals("60x40 24 JPEG", Pictures.describe(new File(dir, "out/a.jpg")));
 		assertThrows(IllegalArgumentException.class, () -> new ImageConverter("png", "xyz"));
 	}
 
@@ -97,10 +63,10 @@ class ImageTest {
 	void tiffWriteDpiWritesTheProcessedPictureAt42By24Dpi() throws Throwable {
 		File output = new File("C:/testFiles/10F_FINAL.tif");
 		output.delete();
-		BufferedImage expected = ImageProcessor.processImage(ImageIO.read(draw(new File("C:/testFiles/10F.PNG"))));
+		BufferedImage expected = ImageProcessor.processImage(ImageIO.read(Pictures.draw(new File("C:/testFiles/10F.PNG"))));
 		TIFFWriteDPI.main(new String[0]);
-		assertEquals("60x40 1 " + 25.4f / 42, describe(output, "HorizontalPixelSize", "value"));
-		assertEquals("60x40 1 " + 25.4f / 24, describe(output, "VerticalPixelSize", "value"));
+		assertEquals("60x40 1 " + 25.4f / 42, Pictures.describe(output, "HorizontalPixelSize", "value"));
+		assertEquals("60x40 1 " + 25.4f / 24, Pictures.describe(output, "VerticalPixelSize", "value"));
 		BufferedImage written = ImageIO.read(output);
 		assertEquals(0xFFFFFFFF, written.getRGB(1, 1));
 		assertEquals(0xFF000000, written.getRGB(25, 20));

@@ -2,36 +2,24 @@ package com.raldanix.mail;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetAddress;
-import java.nio.file.Files;
-import java.util.Properties;
-
-import javax.mail.Address;
-import javax.mail.Session;
-import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.subethamail.wiser.Wiser;
 
 import com.raldanix.exception.IBBLException;
 
-/** Sends through an SMTP server on the port that the shipped mailCarrier.cfg.xml names. */
 class MailCarrierTest {
 
-	Wiser smtp = new Wiser(2525);
+	MailServer smtp = new MailServer();
 
 	@TempDir
 	File dir;
 
 	@BeforeEach
 	void start() {
-		smtp.getServer().setBindAddress(InetAddress.getLoopbackAddress());
 		smtp.start();
 	}
 
@@ -41,43 +29,19 @@ class MailCarrierTest {
 	}
 
 	String attachment(String name) throws Exception {
-		File file = new File(dir, name);
-		Files.writeString(file.toPath(), "id,amount\n1,100\n");
-		return file.getPath();
-	}
-
-	/** Returns the only message received: sender, recipients, subject, text and attachment names. */
-	String received() throws Exception {
-		assertEquals(1, smtp.getMessages().size());
-		MimeMessage message = new MimeMessage(Session.getInstance(new Properties()),
-				new ByteArrayInputStream(smtp.getMessages().remove(0).getData()));
-		StringBuilder sb = new StringBuilder(message.getFrom()[0] + " >");
-		for (Address to : message.getAllRecipients()) {
-			sb.append(' ').append(to);
-		}
-		sb.append(" | ").append(message.getSubject()).append(" | ");
-		if (message.getContent() instanceof MimeMultipart) {
-			MimeMultipart parts = (MimeMultipart) message.getContent();
-			sb.append(parts.getBodyPart(0).getContent().toString().trim());
-			for (int i = 1; i < parts.getCount(); i++) {
-				sb.append(" + ").append(parts.getBodyPart(i).getFileName());
-			}
-		} else {
-			sb.append(message.getContent().toString().trim());
-		}
-		return sb.toString().replace("\r\n", "\n");
+		return MailServer.attachment(dir, name);
 	}
 
 	@Test
 	void sendsPlainMailAndAttachments() throws Exception {
 		MailCarrier mailer = MailCarrier.getInstance();
 		assertTrue(mailer.sendMail("ops@raldanix.local", "pw", "a@bank.com", "Hi", "Body"));
-		assertEquals("ops > a@bank.com | Hi | Body", received());
+		assertEquals("ops > a@bank.com | Hi | Body", smtp.received());
 		assertTrue(mailer.sendMail("ops", "pw", "a@bank.com", "One", "Body", attachment("a.csv")));
-		assertEquals("ops@raldanix.local > a@bank.com | One | Body + a.csv", received());
+		assertEquals("ops@raldanix.local > a@bank.com | One | Body + a.csv", smtp.received());
 		assertTrue(mailer.sendMail("ops", "pw", "b@bank.com", "Two", "Body",
 				new String[] { attachment("a.csv"), attachment("b.csv") }));
-		assertEquals("ops@raldanix.local > b@bank.com | Two | Body + a.csv + b.csv", received());
+		assertEquals("ops@raldanix.local > b@bank.com | Two | Body + a.csv + b.csv", smtp.received());
 	}
 
 	@Test
@@ -87,7 +51,7 @@ class MailCarrierTest {
 		assertEquals(2, smtp.getMessages().size());
 		assertEquals("b@bank.com", smtp.getMessages().remove(1).getEnvelopeReceiver());
 		assertEquals("ops@raldanix.local > a@bank.com b@bank.com | Html | "
-				+ "<html><body><br><br><div><b>Body</b></div><br><br></body></html> + a.csv", received());
+				+ "<html><body><br><br><div><b>Body</b></div><br><br></body></html> + a.csv", smtp.received());
 	}
 
 	@Test
@@ -95,9 +59,9 @@ class MailCarrierTest {
 		MailCarrier mailer = MailCarrier.getInstance();
 		assertTrue(mailer.sendDailyCleanCash("a@bank.com", attachment("cash.csv")));
 		assertEquals("recon@raldanix.local > a@bank.com | Daily clean cash export | Dear ,\n"
-				+ "The daily clean cash export of Raldanix Bank is attached. + cash.csv", received());
+				+ "The daily clean cash export of Raldanix Bank is attached. + cash.csv", smtp.received());
 		assertTrue(mailer.sendDailyCleanCash("ops", "pw", "b@bank.com", attachment("cash.csv")));
-		assertTrue(received().startsWith("ops@raldanix.local > b@bank.com | Daily clean cash export | Dear ,"));
+		assertTrue(smtp.received().startsWith("ops@raldanix.local > b@bank.com | Daily clean cash export | Dear ,"));
 	}
 
 	@Test
@@ -107,7 +71,7 @@ class MailCarrierTest {
 			assertEquals("recon", mailer.getConfig().getAdminPass());
 			assertEquals("raldanix.local", mailer.getConfig().getDomain());
 			assertTrue(mailer.sendDailyCleanCash("a@bank.com", attachment("cash.csv")));
-			assertTrue(received().startsWith("ops@raldanix.local > a@bank.com"));
+			assertTrue(smtp.received().startsWith("ops@raldanix.local > a@bank.com"));
 		} finally {
 			MailCarrier.getConfiguredInstance(null, "localhost", "2525", "recon", null);
 		}

@@ -17,55 +17,33 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.UserAccount;
-import org.mockftpserver.fake.filesystem.DirectoryEntry;
-import org.mockftpserver.fake.filesystem.FileEntry;
-import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 import com.raldanix.fileupload.FileUploader;
 
 class FTPClientConnectorTest {
-
-	static final FakeFtpServer server = new FakeFtpServer();
-	static final UnixFakeFileSystem files = new UnixFakeFileSystem();
-	static final byte[] DATA = { 'a', '\n', 'b', '\r', '\n', (byte) 0xFF, 0 };
 
 	@TempDir
 	File dir;
 
 	@BeforeAll
 	static void startServer() throws InterruptedException {
-		files.add(new DirectoryEntry("/"));
-		server.setFileSystem(files);
-		server.addUserAccount(new UserAccount("user", "secret", "/"));
-		server.setServerControlPort(21);
-		server.start();
-		while (!server.isStarted()) {
-			Thread.sleep(10);
-		}
+		FtpServer.start();
 	}
 
 	@AfterAll
 	static void stopServer() {
-		server.stop();
-	}
-
-	static byte[] stored(String path) throws Exception {
-		return ((FileEntry) files.getEntry(path)).createInputStream().readAllBytes();
+		FtpServer.server.stop();
 	}
 
 	@Test
 	void transfersBytesUnchangedAndManagesFolders() throws Exception {
-		FileEntry served = new FileEntry("/served.bin");
-		served.setContents(DATA);
-		files.add(served);
+		FtpServer.serve("/served.bin");
 		FTPClientConnector ftp = FTPClientConnector.getInstance("localhost", "user", "secret");
 		File local = new File(dir, "local.bin");
 		assertTrue(ftp.download("/served.bin", local.getPath()));
-		assertArrayEquals(DATA, Files.readAllBytes(local.toPath()));
+		assertArrayEquals(FtpServer.DATA, Files.readAllBytes(local.toPath()));
 		assertTrue(ftp.upload("/up.bin", local.getPath()));
-		assertArrayEquals(DATA, stored("/up.bin"));
+		assertArrayEquals(FtpServer.DATA, FtpServer.stored("/up.bin"));
 
 		assertTrue(ftp.rename("/up.bin", "/moved.bin"));
 		assertTrue(ftp.deleteFile("/served.bin"));
@@ -83,7 +61,7 @@ class FTPClientConnectorTest {
 		assertEquals(Arrays.asList("moved.bin"), ftp.listFilenames());
 		assertEquals(Arrays.asList("moved.bin"), ftp.listFilenames("/"));
 		assertTrue(ftp.listFilenames("/a").isEmpty());
-		assertEquals(DATA.length, ftp.listFiles().get(0).getSize());
+		assertEquals(FtpServer.DATA.length, ftp.listFiles().get(0).getSize());
 		assertEquals("moved.bin", ftp.listFiles("/").get(0).getName());
 		Map<?, ?> byType = ftp.dirList("/");
 		assertEquals(Arrays.asList("moved.bin"), byType.get(FTPFile.FILE_TYPE));
@@ -104,7 +82,7 @@ class FTPClientConnectorTest {
 		assertTrue(FileUploader.writeImage(png.toURI().toURL(), new URL("ftp://user:secret@localhost/pic.jpg")));
 		assertTrue(FileUploader.writeImage(png.getPath(), new URL("ftp://user:secret@localhost/pic.png")));
 		for (String path : new String[] { "/pic.jpg", "/pic.png" }) {
-			assertEquals(20, ImageIO.read(new java.io.ByteArrayInputStream(stored(path))).getHeight());
+			assertEquals(20, ImageIO.read(new java.io.ByteArrayInputStream(FtpServer.stored(path))).getHeight());
 		}
 	}
 }

@@ -1,0 +1,40 @@
+package com.raldanix.ftp;
+
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+/** An FTP server on port 21 with the user "user", password "secret", whose folder is the root. */
+class FtpServer {
+
+	static final UnixFakeFileSystem files = new UnixFakeFileSystem();
+	static final FakeFtpServer server = new FakeFtpServer();
+
+	/** Bytes that FTP's ASCII type would change. */
+	static final byte[] DATA = { 'a', '\n', 'b', '\r', '\n', (byte) 0xFF, 0 };
+
+	static void start() throws InterruptedException {
+		files.add(new DirectoryEntry("/"));
+		server.setFileSystem(files);
+		server.addUserAccount(new UserAccount("user", "secret", "/"));
+		server.setServerControlPort(21);
+		server.start();
+		while (!server.isStarted()) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** Puts DATA on the server at the path. */
+	static void serve(String path) {
+		FileEntry served = new FileEntry(path);
+		served.setContents(DATA);
+		files.add(served);
+	}
+
+	/** Returns the bytes stored at the path. */
+	static byte[] stored(String path) throws Exception {
+		return ((FileEntry) files.getEntry(path)).createInputStream().readAllBytes();
+	}
+}
