@@ -4,29 +4,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.raldanix.exception.IBBLException;
 
 class MailCarrierTest {
 
+	@RegisterExtension
 	MailServer smtp = new MailServer();
 
 	@TempDir
 	File dir;
-
-	@BeforeEach
-	void start() {
-		smtp.start();
-	}
-
-	@AfterEach
-	void stop() {
-		smtp.stop();
-	}
 
 	String attachment(String name) throws Exception {
 		return MailServer.attachment(dir, name);

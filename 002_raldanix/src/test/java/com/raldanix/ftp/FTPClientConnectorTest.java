@@ -13,27 +13,19 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.net.ftp.FTPFile;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.raldanix.fileupload.FileUploader;
 
 class FTPClientConnectorTest {
 
+	@RegisterExtension
+	static FtpServer server = new FtpServer();
+
 	@TempDir
 	File dir;
-
-	@BeforeAll
-	static void startServer() throws InterruptedException {
-		FtpServer.start();
-	}
-
-	@AfterAll
-	static void stopServer() {
-		FtpServer.server.stop();
-	}
 
 	@Test
 	void transfersBytesUnchangedAndManagesFolders() throws Exception {

@@ -1,13 +1,19 @@
 package com.raldanix.ftp;
 
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
-/** An FTP server on port 21 with the user "user", password "secret", whose folder is the root. */
-class FtpServer {
+/**
+ * An FTP server on port 21 with the user "user", password "secret", whose folder is the root.
+ * Registered as a static extension, it runs for the tests of a class.
+ */
+class FtpServer implements BeforeAllCallback, AfterAllCallback {
 
 	static final UnixFakeFileSystem files = new UnixFakeFileSystem();
 	static final FakeFtpServer server = new FakeFtpServer();
@@ -15,7 +21,8 @@ class FtpServer {
 	/** Bytes that FTP's ASCII type would change. */
 	static final byte[] DATA = { 'a', '\n', 'b', '\r', '\n', (byte) 0xFF, 0 };
 
-	static void start() throws InterruptedException {
+	@Override
+	public void beforeAll(ExtensionContext context) throws InterruptedException {
 		files.add(new DirectoryEntry("/"));
 		server.setFileSystem(files);
 		server.addUserAccount(new UserAccount("user", "secret", "/"));
@@ -24,6 +31,11 @@ class FtpServer {
 		while (!server.isStarted()) {
 			Thread.sleep(10);
 		}
+	}
+
+	@Override
+	public void afterAll(ExtensionContext context) {
+		server.stop();
 	}
 
 	/** Puts DATA on the server at the path. */

@@ -13,17 +13,31 @@ import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 import org.subethamail.wiser.Wiser;
 
 /**
  * An SMTP server on loopback, at the port that the shipped mailCarrier.cfg.xml names. Unlike
- * GreenMail it leaves JavaMail's default session, which MailCarrier takes, alone.
+ * GreenMail it leaves JavaMail's default session, which MailCarrier takes, alone. Registered as an
+ * extension, it runs for each test.
  */
-class MailServer extends Wiser {
+class MailServer extends Wiser implements BeforeEachCallback, AfterEachCallback {
 
 	MailServer() {
 		super(2525);
 		getServer().setBindAddress(InetAddress.getLoopbackAddress());
+	}
+
+	@Override
+	public void beforeEach(ExtensionContext context) {
+		start();
+	}
+
+	@Override
+	public void afterEach(ExtensionContext context) {
+		stop();
 	}
 
 	/** Writes a small CSV file into the folder and returns its path. */
