@@ -225,7 +225,8 @@ public class StringUtil {
         int end = num.length();
         for (int i = begin; i < end; i++) 
         {
-            sum += Character.digit(num.charAt(i),10);
+            // Character.digit gives -1 for a non-digit, which adds nothing
+            sum += Math.max(Character.digit(num.charAt(i),10), 0);
         }
         return sum;
     }

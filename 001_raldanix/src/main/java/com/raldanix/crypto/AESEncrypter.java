@@ -22,9 +22,6 @@ import sun.misc.BASE64Encoder;
  */
 public class AESEncrypter {
 
-	/** The instance. */
-	private static AESEncrypter instance = null; 
-	
 	/** The Constant ALGO. */
 	private static final String ALGO =  "AES";
 	
@@ -49,9 +46,8 @@ public class AESEncrypter {
 	 *             the IBBL crypto exception
 	 */
 	public static AESEncrypter createInstance(String encryptionKey) throws IBBLCryptoException{
-		if (instance == null) {
-			instance = new AESEncrypter();
-		}
+		// Each caller gets an instance of its own, so a later key never reaches an earlier holder.
+		AESEncrypter instance = new AESEncrypter();
 		instance.keyValue = encryptionKey;
 		
 		return instance;

@@ -60,6 +60,7 @@ public class FTPClientConnector {
 		
 		try {
 			if (!this.ftpClient.login(this.username, this.pwd)) {
+				this.ftpClient.disconnect();
 				throw new IBBLException("login to FTP server failed!");
 			}
 		} catch (IOException ioe) {
@@ -67,6 +68,10 @@ public class FTPClientConnector {
 					+ username);
 			log.error(ioe);
 
+			try {
+				this.ftpClient.disconnect();
+			} catch (IOException ignored) {
+			}
 			throw new IBBLException("login to FTP server failed!");
 		}
 
@@ -85,11 +90,15 @@ public class FTPClientConnector {
 		// The local file is created or truncated before the transfer, so it exists even when the
 		// method returns false.
 		FileOutputStream out = new FileOutputStream(localFilename);
-		boolean isDL = this.ftpClient.retrieveFile(remoteFilename, out);
-		log.debug("downloaded to: "+localFilename);
+		boolean isDL;
+		try {
+			isDL = this.ftpClient.retrieveFile(remoteFilename, out);
+			log.debug("downloaded to: "+localFilename);
 			
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			out.close();
+		}
 		
 		return isDL;
 	}
@@ -101,22 +110,27 @@ public class FTPClientConnector {
 		boolean isStore = false;
 		
 		FileInputStream in = new FileInputStream(localFilename);
-		// Reads the reply to the last command sent. A non-positive reply disconnects the shared
-		// client, so later calls on this instance have no connection.
-		int reply = this.ftpClient.getReplyCode();
-		if (!FTPReply.isPositiveCompletion(reply)) {
-			this.ftpClient.disconnect();
-			System.err.println("FTP server refused connection.");
+		try {
+			// Asks the server now, so that the reply read is not that of an earlier command, such as
+			// a failed delete. A non-positive reply disconnects the client, so later calls on this
+			// instance have no connection.
+			this.ftpClient.sendNoOp();
+			int reply = this.ftpClient.getReplyCode();
+			if (!FTPReply.isPositiveCompletion(reply)) {
+				this.ftpClient.disconnect();
+				System.err.println("FTP server refused connection.");
+				
+				return isStore;
+			}
 			
-			return isStore;
-		}
-		
-		log.debug("Uploading file: " + localFilename);
+			log.debug("Uploading file: " + localFilename);
 
-		this.ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-		this.ftpClient.enterLocalPassiveMode();
-		isStore = this.ftpClient.storeFile(remoteFilename, in);
-		in.close();
+			this.ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+			this.ftpClient.enterLocalPassiveMode();
+			isStore = this.ftpClient.storeFile(remoteFilename, in);
+		} finally {
+			in.close();
+		}
 		log.debug("Uploaded to: " + remoteFilename);
 
 		return isStore;
@@ -303,16 +317,16 @@ public class FTPClientConnector {
 	
 	
 	/**
-	 * Starts at the root, so pathName is read as absolute. "/a/b" splits to ["", "a", "b"], and
-	 * the loop starts at index 1 to skip the leading empty element. pathName must therefore start
-	 * with "/", or its first segment is skipped. makeDirectory results are ignored, so directories
-	 * that already exist are simply entered. Leaves the working directory at the deepest level.
+	 * Starts at the root, so pathName is read as absolute, with or without its leading "/". "/a/b"
+	 * and "a/b" both split, behind a leading "/", to ["", "a", "b"], and the loop starts at index 1
+	 * to skip the leading empty element. makeDirectory results are ignored, so directories that
+	 * already exist are simply entered. Leaves the working directory at the deepest level.
 	 */
 	public void mkdirs(String pathName)
 	throws IOException {
 		
 		this.ftpClient.changeWorkingDirectory(FTP_DIRECTORY_SEPARATOR);
-		List<String> alist = split(pathName);
+		List<String> alist = split(FTP_DIRECTORY_SEPARATOR + pathName);
 		
 		StringBuffer cwd = new StringBuffer();
 		for (int i = 1; i < alist.size(); i++) {
@@ -354,12 +368,16 @@ public class FTPClientConnector {
 	
 	
 	/**
-	 * Logout sends QUIT over the still-open control connection, so it must come before disconnect.
+	 * Logout sends QUIT over the still-open control connection, so it must come before disconnect,
+	 * which runs even when the logout fails.
 	 */
 	public void closeConnection() 
 	throws IOException {
-		this.ftpClient.logout();
-		this.ftpClient.disconnect();
+		try {
+			this.ftpClient.logout();
+		} finally {
+			this.ftpClient.disconnect();
+		}
 	}
 
 

@@ -17,7 +17,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 public class ImageCompressionUtil{
 	/**
-	 * The opened file streams are handed to the stream overload, which closes them after writing.
+	 * The opened file streams are handed to the stream overload, which closes them after writing;
+	 * they are closed here too when it throws.
 	 */
 	public void compress(File imageFile, File compressedImageFile,
 			float compressionQuality, int compressionMode, String imageFormat)
@@ -26,7 +27,12 @@ public class ImageCompressionUtil{
 		InputStream is = new FileInputStream(imageFile);
 		OutputStream os = new FileOutputStream(compressedImageFile);
 
-		compress(is, os, compressionQuality, compressionMode, imageFormat);
+		try {
+			compress(is, os, compressionQuality, compressionMode, imageFormat);
+		} finally {
+			is.close();
+			os.close();
+		}
 	}
 
 	/**
@@ -56,9 +62,10 @@ public class ImageCompressionUtil{
 		param.setCompressionQuality(compressionQuality);
 
 		writer.write(null, new IIOImage(image, null, null), param);
+		// The image stream hands what it still holds to outputStream as it closes, so it closes first.
+		ios.close();
 		inputStream.close();
 		outputStream.close();
-		ios.close();
 		writer.dispose();
 	}
 	

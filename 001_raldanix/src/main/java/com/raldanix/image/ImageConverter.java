@@ -62,14 +62,18 @@ public class ImageConverter {
 	public void convertImage(File inputFile, File outputFile)
 			throws IOException {
 		BufferedImage bi = ImageIO.read(inputFile);
-		ImageIO.write(bi, outputType, outputFile);
+		if (!ImageIO.write(bi, outputType, outputFile)) {
+			throw new IOException("No " + outputType + " writer accepts the image");
+		}
 
 	}
 
 	public void convertImage(InputStream inputStream, OutputStream outputStream)
 			throws IOException {
 		BufferedImage bi = ImageIO.read(inputStream);
-		ImageIO.write(bi, outputType, outputStream);
+		if (!ImageIO.write(bi, outputType, outputStream)) {
+			throw new IOException("No " + outputType + " writer accepts the image");
+		}
 
 	}
 
@@ -97,9 +101,12 @@ public class ImageConverter {
 		writer.setOutput(outputImage);
 
 		IIOImage image = new IIOImage(bi, null, null);
-		writer.write(null, image, iwp);
-		writer.dispose();
-		outputImage.close();
+		try {
+			writer.write(null, image, iwp);
+		} finally {
+			writer.dispose();
+			outputImage.close();
+		}
 
 	}
 	
@@ -134,11 +141,14 @@ public class ImageConverter {
 		writer.setOutput(outputImage);
 
 		IIOImage image = new IIOImage(bi, null, null);
-		writer.write(null, image, iwp);
-		// Flushes buffered bytes before the writer and stream are released.
-		outputImage.flush();
-		writer.dispose();
-		outputImage.close();
+		try {
+			writer.write(null, image, iwp);
+			// Flushes buffered bytes before the writer and stream are released.
+			outputImage.flush();
+		} finally {
+			writer.dispose();
+			outputImage.close();
+		}
 
 	}
 	
@@ -172,9 +182,8 @@ public class ImageConverter {
 				(0, inputFile.getName().lastIndexOf(".") + 1).concat(outputImageFormat);
 			// Format validation runs only when at least one input file matched.
 			ImageConverter converter = new ImageConverter(inputImageFormat, outputImageFormat);
-			// The directory name is concatenated directly, so it must end with a separator: "out/"
-			// plus "x.jpg".
-			converter.convertImage(inputFile, new File(outputImageDirName.concat(outputFileName)));
+			// The file goes inside the output directory, whether or not its name ends with a separator.
+			converter.convertImage(inputFile, new File(outputDir, outputFileName));
 		}
 	}
 	

@@ -70,9 +70,15 @@ public class TIFFWriteDPI {
 		System.out.println("\nWriting " + fileName + " using " + methodology
 				+ " methodology\n");
 
-		writer.setOutput(new FileImageOutputStream(outputfile));
-		// With no write param, the writer's default settings, including compression, apply.
-		writer.write(new IIOImage(image, null, imageMetadata));
+		FileImageOutputStream outputStream = new FileImageOutputStream(outputfile);
+		writer.setOutput(outputStream);
+		try {
+			// With no write param, the writer's default settings, including compression, apply.
+			writer.write(new IIOImage(image, null, imageMetadata));
+		} finally {
+			outputStream.close();
+			writer.dispose();
+		}
 	}
 
 	/**

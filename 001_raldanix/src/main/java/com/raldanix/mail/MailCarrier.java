@@ -116,14 +116,18 @@ public class MailCarrier {
 			MailCarrier mailer = new MailCarrier(ruleU, new File(cfgU.getFile()));
 
 			// These setters change the shared config, so they affect every MailCarrier, including
-			// ones already handed out. Domain and admin values change only when non-blank. Host
-			// and port are always overwritten, even with null.
+			// ones already handed out. Each value changes only when non-blank, so a null keeps the
+			// file's setting.
 			if (!StringUtil.isBlankOrNull(domain)) {
 				config.setDomain(domain);
 			}
 
-			config.setMailServer(host);
-			config.setSmtpPort(smtpPort);
+			if (!StringUtil.isBlankOrNull(host)) {
+				config.setMailServer(host);
+			}
+			if (!StringUtil.isBlankOrNull(smtpPort)) {
+				config.setSmtpPort(smtpPort);
+			}
 
 			if (!StringUtil.isBlankOrNull(adminUser)) {
 				config.setAdminAddr(adminUser);
@@ -219,10 +223,8 @@ public class MailCarrier {
 		try {
 			Authenticator auth = new SMTPAuthenticator(from, pass);
 
-			// getDefaultInstance hands back the JVM-wide session made on its first call, so later
-			// props and authenticators are ignored. Every send in this class shares the first host
-			// and credentials.
-			Session session = Session.getDefaultInstance(props, auth);
+			// A session of its own for each send, so each takes the current host and credentials.
+			Session session = Session.getInstance(props, auth);
 
 			Message msg = new MimeMessage(session);
 
@@ -272,7 +274,7 @@ public class MailCarrier {
 
 		try {
 			Authenticator auth = new SMTPAuthenticator(from, pass);
-			Session session = Session.getDefaultInstance(props, auth);
+			Session session = Session.getInstance(props, auth);
 			session.setDebug(debug);
 
 			MimeMessage msg = new MimeMessage(session);
@@ -327,7 +329,7 @@ public class MailCarrier {
 
 		try {
 			Authenticator auth = new SMTPAuthenticator(from, pass);
-			Session session = Session.getDefaultInstance(props, auth);
+			Session session = Session.getInstance(props, auth);
 			session.setDebug(debug);
 
 			MimeMessage msg = new MimeMessage(session);
@@ -391,7 +393,7 @@ public class MailCarrier {
 
 		try {
 			Authenticator auth = new SMTPAuthenticator(from, pass);
-			Session session = Session.getDefaultInstance(props, auth);
+			Session session = Session.getInstance(props, auth);
 			session.setDebug(debug);
 
 			MimeMessage msg = new MimeMessage(session);

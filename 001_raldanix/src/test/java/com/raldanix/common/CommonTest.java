@@ -44,7 +44,7 @@ class CommonTest {
 		assertTrue(StringUtil.isEmail("a-b@my-bank.com"));
 		assertTrue(StringUtil.isEmail("a+b@bank.com"));
 		assertFalse(StringUtil.isEmail("a@bank.c0m"));
-		assertEquals(2, StringUtil.sumOfDigits("1a2"));
+		assertEquals(3, StringUtil.sumOfDigits("1a2"));
 		assertEquals("Hello World", StringUtil.toInitCaps("hELLO  world"));
 	}
 }

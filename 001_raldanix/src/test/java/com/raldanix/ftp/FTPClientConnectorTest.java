@@ -35,6 +35,8 @@ class FTPClientConnectorTest {
 
 		assertTrue(ftp.rename("/up.bin", "/moved.bin"));
 		assertTrue(ftp.deleteFile("/served.bin"));
+		assertFalse(ftp.deleteFile("/served.bin"));
+		assertTrue(ftp.upload("/moved.bin", local.getPath()));
 		assertTrue(ftp.mkdir("/docs"));
 		assertFalse(ftp.mkdir("/docs"));
 		ftp.mkdirs("/a/b/c");

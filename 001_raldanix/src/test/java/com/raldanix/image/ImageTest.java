@@ -54,9 +54,12 @@ class ImageTest {
 		new ImageConverter("png", "tif").convertImageInBlackAndWhite(png, bw, ImageConverter.TIFF_COMPRESSION_MODE_CCITT_T6, 1f);
 		assertEquals("60x40 1 CCITT T.6", Pictures.describe(bw));
 
-		ImageConverter.convertImageDir(new File(dir, "in").getPath(), dir.getPath() + "/out/", "png", ".jpg");
+		ImageConverter.convertImageDir(new File(dir, "in").getPath(), dir.getPath() + "/out", "png", ".jpg");
 		assertEquals("60x40 24 JPEG", Pictures.describe(new File(dir, "out/a.jpg")));
 		assertThrows(IllegalArgumentException.class, () -> new ImageConverter("png", "xyz"));
+		File alpha = new File(dir, "alpha.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", alpha);
+		assertThrows(IOException.class, () -> new ImageConverter("png", "jpg").convertImage(alpha, jpeg));
 	}
 
 	@Test

@@ -68,6 +68,20 @@ class MailCarrierTest {
 	}
 
 	@Test
+	void eachSendTakesTheCurrentSettings() throws Exception {
+		MailCarrier mailer = MailCarrier.getInstance();
+		assertTrue(mailer.sendMail("ops@raldanix.local", "pw", "a@bank.com", "Hi", "Body"));
+		smtp.received();
+		MailCarrier.getConfiguredInstance(null, null, "2526", null, null);
+		try {
+			assertEquals("localhost", mailer.getConfig().getMailServer());
+			assertFalse(mailer.sendMail("ops@raldanix.local", "pw", "a@bank.com", "Hi", "Body"));
+		} finally {
+			MailCarrier.getConfiguredInstance(null, null, "2525", null, null);
+		}
+	}
+
+	@Test
 	void fillsEachVariableOnItsOwn() throws Exception {
 		MailCarrier mailer = MailCarrier.getInstance();
 		mailer.getConfig().addVariable("name", "Ops $1");

@@ -263,14 +263,13 @@ public class StringUtil {
      * input.
      */
     public static int sumOfDigits(String inputString) {
-        // Character.digit returns -1 for a non-digit, so each such char lowers the sum by one. For
-        // example "1a2" gives 2.
+        // Character.digit returns -1 for a non-digit, which adds nothing. For example "1a2" gives 3.
         int sum = 0;
         int begin = 0;
         int end = inputString.length();
 
         for (int i = begin; i < end; i++) {
-            sum += Character.digit(inputString.charAt(i), 10);
+            sum += Math.max(Character.digit(inputString.charAt(i), 10), 0);
         }
 
         return sum;

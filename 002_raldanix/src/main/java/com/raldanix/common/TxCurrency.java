@@ -1,9 +1,12 @@
 package com.raldanix.common;
 
+import java.io.Serializable;
+
 /**
- * equals ignores exchangeRate, so currencies differing only in rate are equal.
+ * equals ignores exchangeRate, so currencies differing only in rate are equal. Serializable, as
+ * each TxFinAmount holds one.
  */
-public class TxCurrency {
+public class TxCurrency implements Serializable {
 
     public static final int ISO_CODE_LEN = 3;
     public static final String DEFAULT_CURRENCY = "BDT";

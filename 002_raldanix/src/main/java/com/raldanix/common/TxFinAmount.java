@@ -2,8 +2,10 @@ package com.raldanix.common;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Holds a double value with its own TxCurrency. Arithmetic never checks range, so call verify
@@ -334,15 +336,14 @@ public class TxFinAmount implements Serializable {
 
     public double getFormattedFinValue() {
         // The pattern rounds half-even to at most two decimals, with no grouping. For example
-        // 1234.567 becomes "1234.57".
-        DecimalFormat df = new DecimalFormat("###.##");
+        // 1234.567 becomes "1234.57", written with a dot in any locale so that parseDouble reads it.
+        DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         double accountAbleValue = 0;
 
         try {
             accountAbleValue = Double.parseDouble(df.format(value));
         } catch (NumberFormatException nfe) {
-            // If the locale writes a non-dot decimal symbol, parsing fails and 0 is returned.
             nfe.printStackTrace();
         }
 
@@ -416,7 +417,7 @@ public class TxFinAmount implements Serializable {
         // A null code takes the no-conversion branch.
         if (this.getISOCode() == null || this.getISOCode().equals("BDT") || this.getExchangeRate() == 0.0) {
             //if currency is Tk, then no need to convert
-            DecimalFormat df = new DecimalFormat("###.##");
+            DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
             amountTk = Double.parseDouble(df.format(value));
         } else {
             // rint rounds the cents half-even. For example 10.5 at 84.25 is 884.625, which becomes

@@ -44,10 +44,14 @@ public class ImageEncrypter {
 		FileInputStream fileinput = new FileInputStream(encryptedFilename);
 		CipherInputStream cis = new CipherInputStream(fileinput, pbeCipher);
 		
-		// Read the file and decrypt it using the cipher
-		BufferedImage input = ImageIO.read(cis);		
-		
-		return input;
+		try {
+			// Read the file and decrypt it using the cipher
+			BufferedImage input = ImageIO.read(cis);		
+			
+			return input;
+		} finally {
+			cis.close();
+		}
 	}
 	
 	/**
@@ -74,9 +78,11 @@ public class ImageEncrypter {
 		// Write the encrypted file	
 		FileOutputStream output = new FileOutputStream(outputPathWithFilename);
 		CipherOutputStream cos = new CipherOutputStream(output, pbeCipher);
-		ImageIO.write(input, "JPG", cos);
-		
-		cos.close();			
+		try {
+			ImageIO.write(input, "JPG", cos);
+		} finally {
+			cos.close();
+		}
 	}
 	
 	public static void encryptImage(String pwd, File inputFile, String outputPathWithFilename) throws Exception {
@@ -88,9 +94,11 @@ public class ImageEncrypter {
 		BufferedImage bi = decryptImage(pwd, encryptedFilename);
 		
 		FileOutputStream output = new FileOutputStream(outputFilenameWithPath);
-		ImageIO.write(bi, "JPG", output);
-		
-		output.close();
+		try {
+			ImageIO.write(bi, "JPG", output);
+		} finally {
+			output.close();
+		}
 	}
 
 }

@@ -27,21 +27,23 @@ public class TextParser implements Serializable {
 		int counter = 0;
 		int c = 0;
 		
-		while((c = readLine()) != -1) {
-			counter++;
+		try {
+			while((c = readLine()) != -1) {
+				counter++;
 
-			String s = sb.toString();
-			
-			int i = -1;			
-			
-			String[] params = split(s, charDelimeter);
-			
-			list.add(params);
-			
-			System.out.println("**********The msg no-" + counter +" ended*************");
+				String s = sb.toString();
+				
+				int i = -1;			
+				
+				String[] params = split(s, charDelimeter);
+				
+				list.add(params);
+				
+				System.out.println("**********The msg no-" + counter +" ended*************");
+			}
+		} finally {
+			reader.close();
 		}
-
-		reader.close();
 		
 		return list;
 	}	
@@ -57,18 +59,21 @@ public class TextParser implements Serializable {
 		ArrayList<String> list = new ArrayList<String>();		
 		int counter = 0;
 		
-		while((readLine()) != -1) {
-			counter++;
-			String s = sb.toString();
-			if(s != null) {
-				s = s.trim();
-				if(!s.equals("")) {
-					list.add(s);
+		try {
+			while((readLine()) != -1) {
+				counter++;
+				String s = sb.toString();
+				if(s != null) {
+					s = s.trim();
+					if(!s.equals("")) {
+						list.add(s);
+					}
 				}
+				System.out.println("**********The msg no-" + counter +" ended*************");
 			}
-			System.out.println("**********The msg no-" + counter +" ended*************");
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		
 		return list;
 	}
@@ -119,7 +124,7 @@ public class TextParser implements Serializable {
 			}
 		}
 		
-		list.add(s);
+		list.add(s.trim());
 		
 		if(list.size() <= 0) return null;
 		

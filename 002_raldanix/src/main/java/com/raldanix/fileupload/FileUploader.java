@@ -8,10 +8,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -71,17 +73,22 @@ public class FileUploader {
 		int bytesRead = 0;
 		int count = 0;
 		
-		while((bytesRead = inStream.read()) != -1) {
-			bArray[count] = (byte) bytesRead;
-			
-			count++;
-			
-			if(count == bArray.length) {
-				return null;
+		try {
+			while((bytesRead = inStream.read()) != -1) {
+				bArray[count] = (byte) bytesRead;
+				
+				count++;
+				
+				// a full buffer grows, so a file of any size is read whole
+				if(count == bArray.length) {
+					bArray = Arrays.copyOf(bArray, count * 2);
+				}
 			}
+		} finally {
+			inStream.close();
 		}
 		
-		return bArray;
+		return Arrays.copyOf(bArray, count);
 	}
 	
 	public static ArrayList<Byte> readByteList(String filePath) throws IOException {				
@@ -136,6 +143,8 @@ public class FileUploader {
 		FileInputStream inputStream = new FileInputStream(new File(filePath));		
 		
 		list = readByteList(inputStream);
+		
+		inputStream.close();
 		
 		int size = list.size();
 		
@@ -256,6 +265,11 @@ public class FileUploader {
 		is.flush();
 		
 		is.close();
+		
+		// An HTTP request goes out only when its response is asked for
+		if(connection instanceof HttpURLConnection) {
+			result = result && ((HttpURLConnection) connection).getResponseCode() < 300;
+		}
 						
 		return result;
 	}
@@ -298,6 +312,11 @@ public class FileUploader {
 		
 		is.close();
 		
+		// An HTTP request goes out only when its response is asked for
+		if(connection instanceof HttpURLConnection) {
+			result = result && ((HttpURLConnection) connection).getResponseCode() < 300;
+		}
+		
 		return result;
 	}
 	
@@ -308,6 +327,8 @@ public class FileUploader {
 		
 		int index = 0;
 		index = filePath.lastIndexOf('.');
+		// a name with no dot, even in a folder whose name has one, has no extension
+		if(index <= filePath.lastIndexOf('/')) return "";
 		
 		try {
 			fileExtension = filePath.substring(index + 1, filePath.length());

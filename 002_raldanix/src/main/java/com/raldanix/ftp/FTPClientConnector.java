@@ -29,7 +29,8 @@ public class FTPClientConnector {
 	private static String username = null;
 	private static String pwd = null;
 			
-	private static FTPClient ftpClient;
+	/** The connection of this instance; each getInstance opens one of its own. */
+	private FTPClient ftpClient;
 	
 	private FTPClientConnector() throws Exception {
 		ftpClient = new FTPClient();	
@@ -37,6 +38,7 @@ public class FTPClientConnector {
 		ftpClient.connect(server);
 		
 		if(!ftpClient.login(username, pwd)) {
+			ftpClient.disconnect();
 			throw new Exception("login to FTP server failed!");
 		}
 	}
@@ -68,10 +70,14 @@ public class FTPClientConnector {
 		
 		FileOutputStream out = new FileOutputStream(localFilename);
 		
-		boolean isDL = ftpClient.retrieveFile(remoteFilename, out);
+		boolean isDL;
+		try {
+			isDL = ftpClient.retrieveFile(remoteFilename, out);
 
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			out.close();
+		}
 		
 		return isDL;
 	}
@@ -81,20 +87,25 @@ public class FTPClientConnector {
 		
 		FileInputStream in = new FileInputStream(localFilename);		
 		
-		int r = ftpClient.getReplyCode();
-		
-		if (!FTPReply.isPositiveCompletion(r)) { 
-			  ftpClient.disconnect();
-			  System.err.println("FTP server refused connection.");
-			  return isStore;
-		}
-		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+		try {
+			// asks the server now, so the reply read is not that of an earlier command, such as a
+			// failed delete
+			ftpClient.sendNoOp();
+			int r = ftpClient.getReplyCode();
+			
+			if (!FTPReply.isPositiveCompletion(r)) { 
+				  ftpClient.disconnect();
+				  System.err.println("FTP server refused connection.");
+				  return isStore;
+			}
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
-		ftpClient.enterLocalPassiveMode();
-		
-		isStore = ftpClient.storeFile(remoteFilename, in);
-		
-		in.close();
+			ftpClient.enterLocalPassiveMode();
+			
+			isStore = ftpClient.storeFile(remoteFilename, in);
+		} finally {
+			in.close();
+		}
 		
 		return isStore;
 	}	
@@ -216,7 +227,8 @@ public class FTPClientConnector {
 	public void mkdirs(String pathName) throws IOException {
 		ftpClient.changeWorkingDirectory(FTP_DIRECTORY_SEPARATOR);
 		
-		List<String> alist = split(pathName);
+		// a leading separator is put before the path, so "a/b" is read from the root as "/a/b" is
+		List<String> alist = split(FTP_DIRECTORY_SEPARATOR + pathName);
 		StringBuffer cwd = new StringBuffer();
 		// the first element is skipped, as it is empty for a path starting with the separator
 		for(int i=1; i<alist.size(); i++) {			
@@ -249,8 +261,11 @@ public class FTPClientConnector {
 	}
 	
 	public void closeConnection() throws IOException {			
-		ftpClient.logout();		
-		ftpClient.disconnect();
+		try {
+			ftpClient.logout();		
+		} finally {
+			ftpClient.disconnect();
+		}
 	}
 	
 	public org.apache.commons.net.ftp.FTPClient getFtpClient() {

@@ -82,8 +82,9 @@ public class ImageConverter {
 		// IllegalArgumentException.
 		BufferedImage bi = ImageIO.read(inputFile);
 		// ImageIO.write returns false, writing nothing, when no writer for outputType accepts this
-		// image.
-		ImageIO.write(bi,outputType,outputFile);
+		// image, such as a jpg writer for an image with alpha; that is an IOException here.
+		if(!ImageIO.write(bi,outputType,outputFile))
+			throw new IOException("No " + outputType + " writer accepts the image");
 	}
 	
 	/**
@@ -97,7 +98,8 @@ public class ImageConverter {
 	public void convertImage(InputStream inputStream,OutputStream outputStream) throws IOException {
 		// Both streams belong to the caller and are left open.
 		BufferedImage bi = ImageIO.read(inputStream);
-		ImageIO.write(bi,outputType,outputStream);
+		if(!ImageIO.write(bi,outputType,outputStream))
+			throw new IOException("No " + outputType + " writer accepts the image");
 	}
 	
 	/**
@@ -140,12 +142,15 @@ public class ImageConverter {
         writer.setOutput(outputImage);
         //Creating an IIOImage object from the buffered image
         IIOImage image = new IIOImage( bi, null, null );
-        //Writing to the stream
-        writer.write(null, image, iwp);
-        //Freeing resources
-        writer.dispose();
-        // The writer is disposed before the stream is closed, which releases the output file.
-        outputImage.close();
+		try {
+			//Writing to the stream
+			writer.write(null, image, iwp);
+		} finally {
+			//Freeing resources
+			writer.dispose();
+			// The writer is disposed before the stream is closed, which releases the output file.
+			outputImage.close();
+		}
 	}
 	
 	/**
@@ -192,13 +197,16 @@ public class ImageConverter {
         writer.setOutput(outputImage);
         //Creating an IIOImage object from the buffered image
         IIOImage image = new IIOImage( bi, null, null );
-        //Writing to the stream
-        writer.write(null, image, iwp);
-        //flushing to the stream
-        outputImage.flush();
-        //Freeing resources
-        writer.dispose();
-        outputImage.close();
+		try {
+			//Writing to the stream
+			writer.write(null, image, iwp);
+			//flushing to the stream
+			outputImage.flush();
+		} finally {
+			//Freeing resources
+			writer.dispose();
+			outputImage.close();
+		}
 	}
 	
 	/**
@@ -241,9 +249,8 @@ public class ImageConverter {
 			// Validation happens per file, so an unsupported pair throws on the first file, after
 			// the output directory already exists.
 			ImageConverter converter = new ImageConverter(inputImageFormat, outputImageFormat);
-			// The directory and file name are joined with no separator. The directory must end
-			// with one: "out/" gives "out/scan.png", but "out" gives "outscan.png".
-			converter.convertImage(inputFile, new File(outputImageDirName.concat(outputFileName)));
+			// The file goes inside the output directory: "out/" and "out" both give "out/scan.png".
+			converter.convertImage(inputFile, new File(outputDir, outputFileName));
 		}
 	}
 	

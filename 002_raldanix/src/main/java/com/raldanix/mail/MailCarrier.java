@@ -131,10 +131,14 @@ public class MailCarrier {
 			if (!StringUtil.isBlankOrNull(domain)) {
 				config.setDomain(domain);
 			}
-			// Host and port are overwritten on every call, even with null, and this changes the
-			// shared configuration.
-			config.setMailServer(host);
-			config.setSmtpPort(smtpPort);
+			// Host and port change the shared configuration when non-blank; a null keeps the
+			// file's setting.
+			if (!StringUtil.isBlankOrNull(host)) {
+				config.setMailServer(host);
+			}
+			if (!StringUtil.isBlankOrNull(smtpPort)) {
+				config.setSmtpPort(smtpPort);
+			}
 
 			if (!StringUtil.isBlankOrNull(adminUser)) {
 				config.setAdminAddr(adminUser);
@@ -253,9 +257,8 @@ public class MailCarrier {
 		String fromAddress = makeUserName(from);
 		try {
 			Authenticator auth = new SMTPAuthenticator(from, pass);
-			// getDefaultInstance caches the first session per JVM. Later calls reuse its host and
-			// authenticator, whatever props and auth are passed.
-			Session session = Session.getDefaultInstance(props, auth);
+			// A session of its own for each send, so each takes the current host and authenticator.
+			Session session = Session.getInstance(props, auth);
 			Message msg = new MimeMessage(session);
 
 			msg.setFrom(new InternetAddress(fromAddress));
@@ -298,7 +301,7 @@ public class MailCarrier {
 		String fromAddress = makeFromAddress(from);
 		try {
 			Authenticator auth = new SMTPAuthenticator(from, pass);
-			Session session = Session.getDefaultInstance(props, auth);
+			Session session = Session.getInstance(props, auth);
 			session.setDebug(debug);
 
 			MimeMessage msg = new MimeMessage(session);
@@ -360,7 +363,7 @@ public class MailCarrier {
 		String fromAddress = makeFromAddress(from);
 		try {
 			Authenticator auth = new SMTPAuthenticator(from, pass);
-			Session session = Session.getDefaultInstance(props, auth);
+			Session session = Session.getInstance(props, auth);
 			session.setDebug(debug);
 
 			MimeMessage msg = new MimeMessage(session);

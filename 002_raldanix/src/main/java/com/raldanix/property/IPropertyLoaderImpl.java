@@ -39,6 +39,9 @@ public class IPropertyLoaderImpl implements IPropertyLoader {
 	}
 
 	private void readPropertyList() throws IBBLException {
+		// a loader given its properties has no file to read them from
+		if (fileName == null)
+			return;
 		String theFile = findFile();
 		if (theFile == null)
 			throw new IBBLException("Configuration file cannot be loaded.");
@@ -111,7 +114,7 @@ public class IPropertyLoaderImpl implements IPropertyLoader {
 				try {
 					ID = property.substring(0, index);
 				} catch (StringIndexOutOfBoundsException siobe) {
-					return null;
+					// an entry with no '-' is left out; ID stays null
 				}
 			}
 
@@ -154,7 +157,7 @@ public class IPropertyLoaderImpl implements IPropertyLoader {
 					try {
 						ID = property.substring(0, index);
 					} catch (StringIndexOutOfBoundsException siobe) {
-						return null;
+						// an entry with no '-' is left out; ID stays null
 					}
 				}
 
@@ -198,6 +201,9 @@ public class IPropertyLoaderImpl implements IPropertyLoader {
 	}
 
 	private void storeProperty() throws IBBLException {
+		// a loader given its properties keeps a set value in them alone
+		if (fileName == null)
+			return;
 		String theFile = findFile();
 		String comment = "Updated by System at." + DateUtil.getSystemDate();
 

@@ -5,6 +5,7 @@ import com.thoughtworks.xstream.XStream;
 import java.beans.XMLDecoder;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class XMLReader {
@@ -20,8 +21,16 @@ public class XMLReader {
 
 	public Object readXMLByXStreamAPI() {
 		XStream xStream = new XStream();
-		Object obj = xStream.fromXML(this.xmlStream);
-		return obj;
+		try {
+			Object obj = xStream.fromXML(this.xmlStream);
+			return obj;
+		} finally {
+			// closed once read, as readXMLBySUNAPI's decoder closes it
+			try {
+				this.xmlStream.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	public Object readXMLBySUNAPI() {
@@ -29,8 +38,11 @@ public class XMLReader {
 
 		d = new XMLDecoder(this.xmlStream);
 
-		Object result = d.readObject();
-		d.close();
-		return result;
+		try {
+			Object result = d.readObject();
+			return result;
+		} finally {
+			d.close();
+		}
 	}
 }

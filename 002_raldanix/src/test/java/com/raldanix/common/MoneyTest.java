@@ -2,7 +2,12 @@ package com.raldanix.common;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.ParseException;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,6 +16,7 @@ class MoneyTest {
 	@Test
 	void takaToPaisa() {
 		assertEquals(115, CurrencyUtil.toPaisaValue(1.15, false));
+		assertEquals(110, CurrencyUtil.toPaisaValue(1.10, true));
 		assertEquals(1234, CurrencyUtil.toPaisaValue(12.341, false));
 		assertEquals(1235, CurrencyUtil.toPaisaValue(12.341, true));
 		assertEquals(-1235, CurrencyUtil.toPaisaValue(-12.341, true));
@@ -44,6 +50,24 @@ class MoneyTest {
 
 		assertEquals(884.62, new TxFinAmount(10.5, "USD", 84.25, 0).toLocalLocalCurrency());
 		assertEquals(12.35, new TxFinAmount(12.349, "BDT").toLocalLocalCurrency());
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(1234.57, new TxFinAmount(1234.567).getFormattedFinValue());
+			assertEquals(12.35, new TxFinAmount(12.349, "BDT").toLocalLocalCurrency());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	void amountsSerialize() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(new TxFinAmount(10.5, "USD", 84.25, 0));
+		TxFinAmount copy = (TxFinAmount) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(0, copy.compare(new TxFinAmount(10.5, "USD")));
+		assertEquals(884.62, copy.toLocalLocalCurrency());
 	}
 
 	@Test

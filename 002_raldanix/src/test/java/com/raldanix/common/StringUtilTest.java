@@ -46,7 +46,7 @@ class StringUtilTest {
 	@Test
 	void digitsAndInitCaps() {
 		assertEquals(6, StringUtil.sumOfDigits("123"));
-		assertEquals(2, StringUtil.sumOfDigits("1a2"));
+		assertEquals(3, StringUtil.sumOfDigits("1a2"));
 		assertEquals("Hello Big World", StringUtil.toInitCaps(" hello   bIG\tWORLD "));
 		assertEquals("", StringUtil.toInitCaps(null));
 	}

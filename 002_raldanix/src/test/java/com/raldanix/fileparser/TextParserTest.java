@@ -21,7 +21,7 @@ class TextParserTest {
 		Files.writeString(file.toPath(), "  first line \r\n\n   \nx, y ,z\r\nlast");
 		assertEquals(Arrays.asList("first line", "x, y ,z", "last"), new TextParser(file).parseFile());
 
-		Files.writeString(file.toPath(), "a, b ,c\r\nsingle\n");
+		Files.writeString(file.toPath(), "a, b , c \r\nsingle\n");
 		List<String[]> rows = new TextParser(file).parseFile(',');
 		assertEquals(2, rows.size());
 		assertArrayEquals(new String[] { "a", "b", "c" }, rows.get(0));

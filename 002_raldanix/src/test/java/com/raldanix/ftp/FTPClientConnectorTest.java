@@ -40,6 +40,7 @@ class FTPClientConnectorTest {
 		assertTrue(ftp.rename("/up.bin", "/moved.bin"));
 		assertTrue(ftp.deleteFile("/served.bin"));
 		assertFalse(ftp.deleteFile("/served.bin"));
+		assertTrue(ftp.upload("/moved.bin", local.getPath()));
 		assertTrue(ftp.mkdir("/docs"));
 		ftp.mkdirs("/a/b/c");
 		assertEquals("/a/b/c", ftp.printWorkingDirectory());
@@ -60,6 +61,14 @@ class FTPClientConnectorTest {
 		assertEquals(2, ((List<?>) byType.get(FTPFile.DIRECTORY_TYPE)).size());
 		ftp.closeConnection();
 		assertFalse(ftp.getFtpClient().isConnected());
+	}
+
+	@Test
+	void eachInstanceKeepsItsOwnConnection() throws Exception {
+		FTPClientConnector first = FTPClientConnector.getInstance("localhost", "user", "secret");
+		FTPClientConnector.getInstance("localhost", "user", "secret").closeConnection();
+		assertEquals("/", first.printWorkingDirectory());
+		first.closeConnection();
 	}
 
 	@Test

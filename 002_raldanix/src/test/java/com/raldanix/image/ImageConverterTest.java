@@ -35,6 +35,12 @@ class ImageConverterTest {
 
 		assertThrows(IllegalArgumentException.class, () -> new ImageConverter("png", "xyz"));
 		assertThrows(IllegalArgumentException.class, () -> new ImageConverter("xyz", "png"));
+
+		// no jpg writer takes an image with alpha
+		File alpha = new File(dir, "alpha.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", alpha);
+		assertThrows(IOException.class, () -> toJpeg.convertImage(alpha, new File(dir, "alpha.jpg")));
+		assertThrows(IOException.class, () -> toJpeg.convertImage(new java.io.FileInputStream(alpha), png));
 	}
 
 	@Test
@@ -53,7 +59,7 @@ class ImageConverterTest {
 		Pictures.draw(new File(dir, "in/one.png"));
 		Pictures.draw(new File(dir, "in/two.png"));
 		Pictures.draw(new File(dir, "in/skip.bmp"));
-		String out = new File(dir, "out").getPath() + File.separator;
+		String out = new File(dir, "out").getPath();
 		ImageConverter.convertImageDir(new File(dir, "in").getPath(), out, ".png", "jpg");
 		String[] names = new File(out).list();
 		java.util.Arrays.sort(names);

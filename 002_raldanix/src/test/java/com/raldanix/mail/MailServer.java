@@ -19,9 +19,8 @@ import org.junit.jupiter.api.extension.ExtensionContext;
 import org.subethamail.wiser.Wiser;
 
 /**
- * An SMTP server on loopback, at the port that the shipped mailCarrier.cfg.xml names. Unlike
- * GreenMail it leaves JavaMail's default session, which MailCarrier takes, alone. Registered as an
- * extension, it runs for each test.
+ * An SMTP server on loopback, at the port that the shipped mailCarrier.cfg.xml names. Registered as
+ * an extension, it runs for each test.
  */
 class MailServer extends Wiser implements BeforeEachCallback, AfterEachCallback {
 
