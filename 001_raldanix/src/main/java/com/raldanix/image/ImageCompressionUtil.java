@@ -52,7 +52,7 @@ public class ImageCompressionUtil{
 			throw new IllegalStateException("No writers found");
 		}
 		// The first registered writer for the format is used.
-		final ImageWriter writer = (ImageWriter) writers.next();
+		final ImageWriter writer = writers.next();
 
 		ImageOutputStream ios = ImageIO.createImageOutputStream(outputStream);
 		writer.setOutput(ios);

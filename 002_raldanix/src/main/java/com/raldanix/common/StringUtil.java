@@ -302,7 +302,7 @@ public class StringUtil {
             if (list != null && list.length > 0) {
 
                 for (int i = 0; i < list.length; i++) {
-                    String str = (String) list[i];
+                    String str = list[i];
                     str = str.toLowerCase();
                     final char[] charArray = str.toCharArray();
                     charArray[0] = Character.toUpperCase(charArray[0]);

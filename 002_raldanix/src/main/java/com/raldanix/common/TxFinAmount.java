@@ -160,16 +160,14 @@ public class TxFinAmount implements Serializable {
 
     public int compare(TxFinAmount otherTxFinAmount) {
 
-        TxFinAmount oneTxFinAmount = (TxFinAmount) this;
-
-        TxCurrency c = oneTxFinAmount.getTxCurrency();
+        TxCurrency c = getTxCurrency();
 
         // Only ISO codes are compared here, not delta or rate. A null code on this amount throws.
         if (!(c.getIsoCode().equals(otherTxFinAmount.getTxCurrency().getIsoCode()))) {
             return 2;
         }
 
-        double diff = oneTxFinAmount.getValue() - otherTxFinAmount.getValue();
+        double diff = getValue() - otherTxFinAmount.getValue();
 
         // The tolerance comes from this amount's currency, not the other one.
         if (Math.abs(diff) <= c.getDelta()) {
