@@ -139,11 +139,7 @@ public class FTPClientConnector {
 	
 	public boolean rename(String from, String to)
 	throws IOException {
-	    boolean isSuccess = false;
-	    
-	    isSuccess = this.ftpClient.rename(from, to);
-	    
-	    return isSuccess;
+	    return this.ftpClient.rename(from, to);
 	}
 	
 	

@@ -1,6 +1,5 @@
 package com.raldanix.image;
 
-import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.util.Iterator;
@@ -28,13 +27,11 @@ public class TIFFWriteDPI {
 		String folder = "C:/testFiles/";
 		String inputFile = folder + fileName + inFileType;
 
-		RenderedImage src = ImageProcessor.processImage(ImageIO.read(new File(
+		RenderedImage image = ImageProcessor.processImage(ImageIO.read(new File(
 				inputFile)));
 
 		String output = folder + fileName + "_FINAL" + outFileType;
 		File outputfile = new File(output);
-
-		RenderedImage image = src;
 
 		// Needs a TIFF writer plugin registered with ImageIO; the first one found whose own
 		// metadata format is METADATA_NAME is used, as ImageIO may list the JDK's TIFF writer first.

@@ -72,8 +72,6 @@ public class MailCarrier {
 			String rule = "mailCarrier.digester.rule.xml";
 			String cfg = "mailCarrier.cfg.xml";
 
-			String pathRule = ContextLocator.getConfigRoot() + File.separator
-					+ rule;
 			String pathCfg = ContextLocator.getConfigRoot() + File.separator
 					+ cfg;
 
@@ -103,8 +101,6 @@ public class MailCarrier {
 			String rule = "mailCarrier.digester.rule.xml";
 			String cfg = "mailCarrier.cfg.xml";
 
-			String pathRule = ContextLocator.getConfigRoot() + File.separator
-					+ rule;
 			String pathCfg = ContextLocator.getConfigRoot() + File.separator
 					+ cfg;
 

@@ -303,16 +303,9 @@ public class TxFinAmount implements Serializable {
 
     public String toString() {
 
-        String myValue = "0.00";
+        DecimalFormat df = new DecimalFormat("#,##0.00");
 
-        String pattern = null;
-
-        pattern = "#,##0.00";
-
-        DecimalFormat df = new DecimalFormat(pattern);
-        myValue = df.format(value);
-
-        return myValue;
+        return df.format(value);
     }
 
 

@@ -25,15 +25,12 @@ public class TextParser implements Serializable {
 	public ArrayList<String[]> parseFile(char charDelimeter) throws IOException {
 		ArrayList<String[]> list = new ArrayList<String[]>();		
 		int counter = 0;
-		int c = 0;
 		
 		try {
-			while((c = readLine()) != -1) {
+			while(readLine() != -1) {
 				counter++;
 
 				String s = sb.toString();
-				
-				int i = -1;			
 				
 				String[] params = split(s, charDelimeter);
 				

@@ -1,7 +1,6 @@
 package com.raldanix.fileupload;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,7 +13,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 
@@ -210,15 +208,13 @@ public class FileUploader {
 
 		BufferedImage buffImage = ImageIO.read(url);
 		
-		RenderedImage ri = buffImage;
-		
-		if(ri == null) return result;
+		if(buffImage == null) return result;
 		
 		String fileExtn = getFileExtension(writeFilePathWithName);
 		
 		File output = new File(writeFilePathWithName);
 		
-		result = ImageIO.write(ri , fileExtn, output);
+		result = ImageIO.write(buffImage, fileExtn, output);
 			
 		return result;
 	}
@@ -228,19 +224,11 @@ public class FileUploader {
 
 		BufferedImage buffImage = ImageIO.read(readURL);
 		
-		RenderedImage ri = buffImage;
-		
-		if(ri == null) return result;
-		
-		Iterator iterator = ImageIO.getImageWritersByMIMEType("file/jpeg");
-		
-		if(iterator.hasNext()){
-			
-		}
+		if(buffImage == null) return result;
 		
 		File output = new File(writeURI);
 		
-		result = ImageIO.write(ri, "jpg", output);
+		result = ImageIO.write(buffImage, "jpg", output);
 			
 		return result;
 	}
@@ -250,9 +238,7 @@ public class FileUploader {
 
 		BufferedImage buffImage = ImageIO.read(readURL);
 		
-		RenderedImage ri = buffImage;
-		
-		if(ri == null) return result;
+		if(buffImage == null) return result;
 		
 		URLConnection connection = writeURL.openConnection();
 		
@@ -279,13 +265,11 @@ public class FileUploader {
 
 		BufferedImage buffImage = ImageIO.read(readURL);
 		
-		RenderedImage ri = buffImage;
-		
-		if(ri == null) return result;
+		if(buffImage == null) return result;
 		
 		File output = new File(writeFilePathWithName);
 		
-		result = ImageIO.write(ri , fileExtension, output);
+		result = ImageIO.write(buffImage, fileExtension, output);
 			
 		return result;
 	}
@@ -325,8 +309,7 @@ public class FileUploader {
 		
 		if(filePath == null) return fileExtension;
 		
-		int index = 0;
-		index = filePath.lastIndexOf('.');
+		int index = filePath.lastIndexOf('.');
 		// a name with no dot, even in a folder whose name has one, has no extension
 		if(index <= filePath.lastIndexOf('/')) return "";
 		

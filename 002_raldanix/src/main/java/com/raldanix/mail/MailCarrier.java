@@ -85,8 +85,6 @@ public class MailCarrier {
 		try {
 			String rule = "mailCarrier.digester.rule.xml";
 			String cfg = "mailCarrier.cfg.xml";
-			String pathRule = ContextLocator.getConfigRoot() + File.separator
-					+ rule;
 			String pathCfg = ContextLocator.getConfigRoot() + File.separator
 					+ cfg;
 			URL cfgU = new URL("file", "", pathCfg);
@@ -119,8 +117,6 @@ public class MailCarrier {
 		try {
 			String rule = "mailCarrier.digester.rule.xml";
 			String cfg = "mailCarrier.cfg.xml";
-			String pathRule = ContextLocator.getConfigRoot() + File.separator
-					+ rule;
 			String pathCfg = ContextLocator.getConfigRoot() + File.separator
 					+ cfg;
 			URL cfgU = new URL("file", "", pathCfg);
@@ -172,8 +168,7 @@ public class MailCarrier {
 	 * @param fromAddress
 	 */
 	private String makeUserName(String fromAddress) {
-		String pass = fromAddress.substring(0, fromAddress.indexOf('@'));
-		return pass;
+		return fromAddress.substring(0, fromAddress.indexOf('@'));
 	}
 
 	/**

@@ -28,8 +28,6 @@ class SMTPAuthenticator extends Authenticator {
 	public PasswordAuthentication getPasswordAuthentication() {
 		// Returns the credentials given at construction every time JavaMail asks, without
 		// prompting.
-		String username = uname;
-		String password = upass;
-		return new PasswordAuthentication(username, password);
+		return new PasswordAuthentication(uname, upass);
 	}
 }

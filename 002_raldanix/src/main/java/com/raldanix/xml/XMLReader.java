@@ -34,9 +34,7 @@ public class XMLReader {
 	}
 
 	public Object readXMLBySUNAPI() {
-		XMLDecoder d = null;
-
-		d = new XMLDecoder(this.xmlStream);
+		XMLDecoder d = new XMLDecoder(this.xmlStream);
 
 		try {
 			Object result = d.readObject();
