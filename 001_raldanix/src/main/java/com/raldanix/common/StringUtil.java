@@ -46,34 +46,34 @@ public class StringUtil {
 	/**
 	 * Padding string.
 	 * 
-	 * @param s
-	 *            the s
-	 * @param n
-	 *            the n
-	 * @param c
-	 *            the c
+	 * @param strToBePadded
+	 *            the string to pad
+	 * @param desiredStrLength
+	 *            the length to pad it to
+	 * @param paddingChar
+	 *            the character to pad with
 	 * @param paddingType
 	 *            the padding type
 	 * 
 	 * @return the string
 	 */
-	public static String paddingString(String s, int n, char c, int paddingType)
+	public static String paddingString(String strToBePadded, int desiredStrLength, char paddingChar, int paddingType)
 	{
-		StringBuffer str = new StringBuffer(s);
+		StringBuffer str = new StringBuffer(strToBePadded);
 		int strLength = str.length();
-		if (n > 0 && n > strLength)
+		if (desiredStrLength > 0 && desiredStrLength > strLength)
 		{
-			for (int i = 0; i <= n; i++)
+			for (int i = 0; i <= desiredStrLength; i++)
 			{
 				if (paddingType == LPAD)
 				{
-					if (i < n - strLength)
-						str.insert(0, c);
+					if (i < desiredStrLength - strLength)
+						str.insert(0, paddingChar);
 				} 
 				else if(paddingType == RPAD)
 				{
 					if (i > strLength)
-						str.append(c);
+						str.append(paddingChar);
 				}
 			}
 		}
@@ -87,23 +87,23 @@ public class StringUtil {
 	 *            the num
 	 * @param length
 	 *            the length
-	 * @param c
-	 *            the c
-	 * @param type
-	 *            the type
+	 * @param paddingChar
+	 *            the character to pad with
+	 * @param paddingType
+	 *            the padding type
 	 * 
 	 * @return the string
 	 * 
 	 * @throws IllegalArgumentException
 	 *             if length is less than the length of the number
 	 */
-	public static String paddingString(int num, int length, char c, int type) throws IllegalArgumentException
+	public static String paddingString(int num, int length, char paddingChar, int paddingType) throws IllegalArgumentException
 	{
 		String str = String.valueOf(num);
 		if(length < str.length()){
 			throw new IllegalArgumentException("Length of the padded string can not be less than the given number");
 		}
-		return paddingString(str, length, c, type);
+		return paddingString(str, length, paddingChar, paddingType);
 	}
 	
 	

@@ -143,8 +143,8 @@ public class MailCarrier {
 		}
 	}
 
-	private String makeFromAddress(String recipient) {
-		StringBuffer sb = new StringBuffer(recipient);
+	private String makeFromAddress(String userName) {
+		StringBuffer sb = new StringBuffer(userName);
 		sb.append('@').append(config.getDomain());
 		return sb.toString();
 	}
@@ -157,8 +157,8 @@ public class MailCarrier {
 	// replaces each $name$ with the configured variable, or with "" if unknown
 	private StringBuffer fillVariables(StringBuffer buffer) {
 
-		Pattern batchPattern = Pattern.compile("\\$(.+?)\\$");
-		Matcher matcher = batchPattern.matcher(buffer);
+		Pattern variablePattern = Pattern.compile("\\$(.+?)\\$");
+		Matcher matcher = variablePattern.matcher(buffer);
 
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {

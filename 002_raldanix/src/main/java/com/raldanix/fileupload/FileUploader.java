@@ -244,13 +244,13 @@ public class FileUploader {
 		
 		connection.setDoOutput(true);
 				
-		OutputStream is = connection.getOutputStream();
+		OutputStream os = connection.getOutputStream();
 		
-		result = ImageIO.write(buffImage, "jpg", is);
+		result = ImageIO.write(buffImage, "jpg", os);
 				
-		is.flush();
+		os.flush();
 		
-		is.close();
+		os.close();
 		
 		// An HTTP request goes out only when its response is asked for
 		if(connection instanceof HttpURLConnection) {
@@ -288,13 +288,13 @@ public class FileUploader {
 		
 		connection.setDoOutput(true);
 				
-		OutputStream is = connection.getOutputStream();
+		OutputStream os = connection.getOutputStream();
 		
-		result = ImageIO.write(buffImage, fileExtension, is);
+		result = ImageIO.write(buffImage, fileExtension, os);
 		
-		is.flush();
+		os.flush();
 		
-		is.close();
+		os.close();
 		
 		// An HTTP request goes out only when its response is asked for
 		if(connection instanceof HttpURLConnection) {

@@ -219,9 +219,9 @@ public class FTPClientConnector {
 	}
 	
 	public boolean mkdir(String pathName) throws IOException {
-		boolean isFileCreated = ftpClient.makeDirectory(pathName);
+		boolean isDirCreated = ftpClient.makeDirectory(pathName);
 		
-		return isFileCreated;
+		return isDirCreated;
 	}
 	
 	public void mkdirs(String pathName) throws IOException {

@@ -155,10 +155,10 @@ public class MailCarrier {
 
 	/**
 	 * Appends the configured domain to the given user name.
-	 * @param recepient
+	 * @param userName
 	 */
-	private String makeFromAddress(String recepient) {
-		StringBuffer sb = new StringBuffer(recepient);
+	private String makeFromAddress(String userName) {
+		StringBuffer sb = new StringBuffer(userName);
 		sb.append('@').append(config.getDomain());
 		return sb.toString();
 	}
@@ -178,8 +178,8 @@ public class MailCarrier {
     private StringBuffer fillVariables(StringBuffer buffer) {
         // The reluctant match makes "$a$ and $b$" yield a and b, not one span. Unknown names
         // become empty. Values are quoted, so any '$' or '\' in them is inserted literally.
-        Pattern batchPattern = Pattern.compile("\\$(.+?)\\$");
-        Matcher matcher = batchPattern.matcher(buffer);
+        Pattern variablePattern = Pattern.compile("\\$(.+?)\\$");
+        Matcher matcher = variablePattern.matcher(buffer);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             String replacement = config.getVariable(matcher.group(1));
