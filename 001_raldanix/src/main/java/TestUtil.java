@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
+import javax.imageio.ImageWriteParam;
+
 import org.apache.commons.io.FileUtils;
 
 public class TestUtil {
@@ -146,7 +148,7 @@ public class TestUtil {
 		}
 		ImageCompressionUtil compressUtil = new ImageCompressionUtil();
 		try {
-			compressUtil.compress(input, output, 0.5f, 2, fileFormat);
+			compressUtil.compress(input, output, 0.5f, ImageWriteParam.MODE_EXPLICIT, fileFormat);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -166,7 +168,7 @@ public class TestUtil {
 				ByteArrayInputStream input = new ByteArrayInputStream(bytes);
 				ByteArrayOutputStream output =  new ByteArrayOutputStream();
 				ImageCompressionUtil compressUtil = new ImageCompressionUtil();
-				compressUtil.compress(input, output, 0.25F, 2, fileFormat);
+				compressUtil.compress(input, output, 0.25F, ImageWriteParam.MODE_EXPLICIT, fileFormat);
 				FileUtils.writeByteArrayToFile(outFile, output.toByteArray());
 			} catch (Exception e) {
 				

@@ -10,6 +10,7 @@ import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.imageio.stream.FileImageOutputStream;
 
 public class TIFFWriteDPI {
@@ -52,12 +53,13 @@ public class TIFFWriteDPI {
 		// Using ImageIO API
 		IIOMetadata imageMetadata = writer.getDefaultImageMetadata(imageType,
 				null);
-		// The resolution, in the TIFF plugin's own metadata format: XResolution, YResolution and
-		// ResolutionUnit, 2 for inch
+		// The resolution, in the TIFF plugin's own metadata format: XResolution and YResolution, in
+		// inches
 		IIOMetadataNode ifd = new IIOMetadataNode("TIFFIFD");
-		ifd.appendChild(tiffField(282, "Rational", DPI_X + "/1"));
-		ifd.appendChild(tiffField(283, "Rational", DPI_Y + "/1"));
-		ifd.appendChild(tiffField(296, "Short", "2"));
+		ifd.appendChild(tiffField(BaselineTIFFTagSet.TAG_X_RESOLUTION, "Rational", DPI_X + "/1"));
+		ifd.appendChild(tiffField(BaselineTIFFTagSet.TAG_Y_RESOLUTION, "Rational", DPI_Y + "/1"));
+		ifd.appendChild(tiffField(BaselineTIFFTagSet.TAG_RESOLUTION_UNIT, "Short",
+				Integer.toString(BaselineTIFFTagSet.RESOLUTION_UNIT_INCH)));
 		IIOMetadataNode root = new IIOMetadataNode(METADATA_NAME);
 		root.appendChild(ifd);
 		imageMetadata.mergeTree(METADATA_NAME, root);
